@@ -136,6 +136,7 @@ class MainCanvas extends Canvas implements Runnable {
 				Font.SIZE_SMALL);
 
 		LoadRecord();
+		LoadOption();
 
 		sound = new RSound();
 		role = new Role();
