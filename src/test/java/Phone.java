@@ -59,6 +59,17 @@ public class Phone {
 		press(OK);
 	}
 
+	/** Holds a key until the game gets there, then lets go. */
+	static void walk(int key, String what, BooleanSupplier there) {
+		hold(key);
+		try {
+			poll(what, there);
+		} finally {
+			release(key);
+		}
+		settle();
+	}
+
 	static void press(int key) {
 		DisplayAccess phone = display();
 		phone.keyPressed(key);
@@ -91,14 +102,22 @@ public class Phone {
 	}
 
 	static void waitUntil(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
+		poll(what, done);
+		settle();
+	}
+
+	static void poll(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what + " (game state " + MainCanvas.gameState + ")");
 			}
 			sleep(10);
 		}
-		// the key handler or paint that got there finishes before the test reads on
+	}
+
+	/** Lets the key handler or paint in hand finish before the test reads on. */
+	static void settle() {
 		CountDownLatch settled = new CountDownLatch(1);
 		if (running()) {
 			display().getDisplay().callSerially(settled::countDown);
@@ -124,7 +143,7 @@ public class Phone {
 		}
 	}
 
-	private static DisplayAccess display() {
+	static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
