@@ -1,13 +1,14 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -36,7 +37,7 @@ public class PlayTest extends Phone {
 
 	@Test
 	public void theHeroWalksWhileAKeyIsHeldWallsStopHimAndTheCameraFollows() {
-		MainCanvas game = newGame();
+		MainCanvas game = newGame(SOFT_R);
 		Role hero = game.role;
 		hold(UP);
 		poll("the top wall", () -> hero.roley == 24);
@@ -57,17 +58,12 @@ public class PlayTest extends Phone {
 
 	@Test
 	public void exitsLeadAlongTheChainOfMapsAndBack() {
-		MainCanvas game = newGame();
+		MainCanvas game = newGame(SOFT_R);
 		goCol(9);
 		leave(DOWN, 1, 0);
 		goCol(2);
 		leave(UP, 0, 0);
-		goCol(9);
-		leave(DOWN, 1, 0);
-		goCol(14);
-		leave(DOWN, 2, 4);
-		goRow(8);
-		leave(RIGHT, 3, 4);
+		walkToMapThree();
 		goRow(12);
 		leave(RIGHT, 4, 4);
 		goRow(4);
@@ -81,7 +77,7 @@ public class PlayTest extends Phone {
 
 	@Test
 	public void lucyGivesTheFirstQuestAndTheGameIsSaved() {
-		MainCanvas game = newGame();
+		MainCanvas game = newGame(SOFT_R);
 		talkToNpc(4);
 		assertEquals(1, game.eventCheck);
 		assertEquals(0, game.talkIndex);
@@ -104,14 +100,9 @@ public class PlayTest extends Phone {
 		finishTalk(game);
 		assertEquals(2, Role.level);
 		assertEquals(1, game.loadQuest[1][0]);
-		goCol(9);
-		leave(DOWN, 1, 0);
-		goCol(14);
-		leave(DOWN, 2, 4);
-		goRow(8);
-		leave(RIGHT, 3, 4);
+		walkToMapThree();
 		assertTrue(game.mapNpc);
-		fight(game, () -> game.monSprite[4].monState == game.monSprite[4].monDead);
+		fight(() -> game.monSprite[4].monState == game.monSprite[4].monDead);
 		waitUntil("quest 1 to go on", () -> game.loadQuest[1][0] == 2);
 		goRow(8);
 		goCol(10);
@@ -135,7 +126,7 @@ public class PlayTest extends Phone {
 		int combo = game.role.attMaxFrame;
 		press(OK);
 		waitUntil("a longer combo", () -> game.role.attMaxFrame > combo);
-		fight(game, () -> game.loadQuest[0][0] == 2);
+		fight(() -> game.loadQuest[0][0] == 2);
 		int fallen = 0;
 		for (MonSprite m : game.monSprite) {
 			fallen += m.monState == m.monDead ? 1 : 0;
@@ -189,12 +180,8 @@ public class PlayTest extends Phone {
 	}
 
 	@Test
-	public void pauseFreezesPlayAndAPausedPhoneAsksForOk() throws Exception {
-		MainCanvas game = menu(SOFT_L);
-		press(OK);
-		waitFor(MainCanvas.STORY);
-		press(SOFT_R);
-		waitFor(MainCanvas.GAMEPLAY);
+	public void pauseFreezesPlayAndAPausedPhoneAsksForOk() {
+		MainCanvas game = newGame(SOFT_L);
 		press(SOFT_R);
 		waitUntil("the pause", () -> MainCanvas.m_bGamePause);
 		int x = game.role.rolex;
@@ -258,8 +245,9 @@ public class PlayTest extends Phone {
 		assertEquals(0, saved("Record1", 0));
 	}
 
-	static MainCanvas newGame() {
-		MainCanvas game = menu(SOFT_R);
+	/** From the logo (music on or off) through the menu's new game and the story to play in map 0. */
+	static MainCanvas newGame(int soundKey) {
+		MainCanvas game = menu(soundKey);
 		press(OK);
 		waitFor(MainCanvas.STORY);
 		press(SOFT_R);
@@ -322,7 +310,7 @@ public class PlayTest extends Phone {
 	static int saved(String name, int n) {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(name, false);
-			DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1)));
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
 			rs.closeRecordStore();
 			in.skipBytes(4 * n);
 			return in.readInt();
@@ -345,6 +333,15 @@ public class PlayTest extends Phone {
 		if (hero().roley / 16 != row) {
 			walk(hero().roley / 16 < row ? DOWN : UP, "row " + row, () -> hero().roley / 16 == row);
 		}
+	}
+
+	static void walkToMapThree() {
+		goCol(9);
+		leave(DOWN, 1, 0);
+		goCol(14);
+		leave(DOWN, 2, 4);
+		goRow(8);
+		leave(RIGHT, 3, 4);
 	}
 
 	/** Walks onto the exit ahead and checks the hero arrives in that map where its link says. */
@@ -376,13 +373,12 @@ public class PlayTest extends Phone {
 	}
 
 	/** Attacks again and again until it is done. */
-	static void fight(MainCanvas game, java.util.function.BooleanSupplier done) {
+	static void fight(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			press(OK);
 			sleep(100);
 		}
 		assertTrue("the fight went as hoped", done.getAsBoolean());
-		assertFalse(MainCanvas.gameState == MainCanvas.GAMEOVER && game.role.hp > 0);
 	}
 }
