@@ -14,7 +14,8 @@ import org.microemu.device.j2se.J2SEButton;
 
 /** Runs Warn in MicroEmulator's headless phone and presses keys through the phone's event queue. */
 public class Phone {
-	static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, OK = -20, SOFT_L = -21, SOFT_R = -22;
+	static final int UP = MainCanvas.KEY_UP, DOWN = MainCanvas.KEY_DOWN, LEFT = MainCanvas.KEY_LEFT,
+			RIGHT = MainCanvas.KEY_RIGHT, OK = MainCanvas.KEY_OK, SOFT_L = MainCanvas.KEY_MENU, SOFT_R = MainCanvas.KEY_CLR;
 
 	/** A new phone: no music left playing and the record stores of earlier runs are gone. */
 	static MainCanvas start() {

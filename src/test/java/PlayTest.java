@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.rms.RecordStore;
@@ -193,12 +192,8 @@ public class PlayTest extends Phone {
 		press(SOFT_R);
 		waitUntil("play again", () -> !MainCanvas.m_bGamePause);
 
-		CountDownLatch paused = new CountDownLatch(1);
-		display().getDisplay().callSerially(() -> {
-			MIDletBridge.getMIDletAccess().pauseApp();
-			paused.countDown();
-		});
-		await(paused);
+		display().getDisplay().callSerially(() -> MIDletBridge.getMIDletAccess().pauseApp());
+		settle();
 		assertTrue(game.myB);
 		assertNull(RSound.mPlayer);
 		press(LEFT);
