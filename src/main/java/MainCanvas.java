@@ -697,9 +697,9 @@ class MainCanvas extends Canvas implements Runnable {
 	public synchronized void playLogo(int Sound) {
 		if (Sound == 0) {
 			try {
-				mPlayerLogo.realize();
-				mPlayerLogo.prefetch();
 				if (mPlayerLogo != null) {
+					mPlayerLogo.realize();
+					mPlayerLogo.prefetch();
 					VolumeControl volume = (VolumeControl) ((Controllable) mPlayerLogo)
 							.getControl("VolumeControl");
 					volume.setLevel(100);
@@ -2400,6 +2400,7 @@ class MainCanvas extends Canvas implements Runnable {
 						break;
 
 					}
+					return; // 每次击杀只判定一次掉落
 
 				}
 			}
@@ -2554,10 +2555,11 @@ class MainCanvas extends Canvas implements Runnable {
 
 		checkLink();
 		if (mapNo != 0) {
+			DeadCount = 0;
 			for (int i = 0; i < monSprite.length; i++) {
 
 				if (monSprite[i].monState == 1) {
-					DeadCount = i;
+					DeadCount++;
 				} else {
 					if (monSprite[i].monState != monSprite[i].monDead) {
 						if (monSprite[i].monAction == 2) { // 怪物攻击角色
@@ -3027,9 +3029,10 @@ class MainCanvas extends Canvas implements Runnable {
 			} else {
 				rs.addRecord(buf, 0, buf.length);
 			}
+			rs.closeRecordStore();
 			// ##################################################
 		} catch (Exception ex) {
-
+			System.out.println("-------------存档出错了-----------------");
 		}
 
 	}

@@ -503,10 +503,10 @@ public int collided(int[][] mapData) {
 			x = 0;
 		if (y < 0)
 			y = 0;
-		if (x > MainCanvas.swWidth)
-			x = MainCanvas.swWidth;
-		if (y > MainCanvas.swHeight)
-			y =MainCanvas.swHeight;
+		if (x > mapData[0].length * 16 - 1)
+			x = mapData[0].length * 16 - 1;
+		if (y > mapData.length * 16 - 1)
+			y = mapData.length * 16 - 1;
 		row = y / 16;
 		col = x / 16;
 		return mapData[row][col];

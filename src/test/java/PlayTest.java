@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.rms.RecordStore;
@@ -91,7 +92,7 @@ public class PlayTest extends Phone {
 	}
 
 	@Test
-	public void handingInAQuestRaisesTheLevelAndTheMessengerSpeaksOnceMonsterFourFalls() {
+	public void handingInAQuestRaisesTheLevelAndTheMessengerSpeaksOnceFourMonstersFall() {
 		start();
 		save(1, 2);
 		MainCanvas game = continueGame();
@@ -101,8 +102,13 @@ public class PlayTest extends Phone {
 		assertEquals(1, game.loadQuest[1][0]);
 		walkToMapThree();
 		assertTrue(game.mapNpc);
-		fight(() -> game.monSprite[4].monState == game.monSprite[4].monDead);
+		display().getDisplay().callSerially(() -> {
+			for (int i = 0; i < 4; i++) {
+				game.monSprite[i].monState = game.monSprite[i].monDead;
+			}
+		});
 		waitUntil("quest 1 to go on", () -> game.loadQuest[1][0] == 2);
+		assertTrue("the last monster still stands", game.monSprite[4].monState != game.monSprite[4].monDead);
 		goRow(8);
 		goCol(10);
 		talkToNpc(10);
@@ -119,7 +125,17 @@ public class PlayTest extends Phone {
 		goCol(9);
 		leave(DOWN, 1, 0);
 		waitUntil("a monster to strike", () -> game.role.hp < game.role.maxhp);
-		assertTrue(game.monSprite[0].isGoOn);
+		MonSprite first = game.monSprite[0];
+		assertTrue(first.isGoOn);
+		assertTrue("walls beyond the first screen", first.collided1(19 * 16 + 8, 8 * 16, game.map.mData0) > 0
+				&& first.collided1(8 * 16, 19 * 16 + 8, game.map.mData0) > 0);
+		display().getDisplay().callSerially(() -> {
+			MainCanvas.random = dice(50, 50, 7, 7);
+			game.doDropQuest();
+			MainCanvas.random = dice(6, 7, 8, 9, 106, 107, 108, 109);
+		});
+		settle();
+		assertEquals("one roll a kill, and a missed roll drops nothing", 1, game.loadQuest[0][0]);
 		press(OK);
 		waitUntil("an attack", () -> game.role.isATK);
 		int combo = game.role.attMaxFrame;
@@ -260,6 +276,21 @@ public class PlayTest extends Phone {
 		choose(1);
 		waitFor(MainCanvas.GAMEPLAY);
 		return game;
+	}
+
+	/**
+	 * Dice for the game that draw these numbers round and round. 6 7 8 9 106 107 108 109 make every
+	 * drop roll hit and still let a monster pick each of its eight steps.
+	 */
+	static Random dice(int... draws) {
+		return new Random() {
+			int next;
+
+			@Override
+			public int nextInt() {
+				return draws[next++ % draws.length];
+			}
+		};
 	}
 
 	/** Writes a save as the game does: level, the eight quest states, monsters killed; and "saved". */
