@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -386,14 +387,14 @@ class MainCanvas extends Canvas implements Runnable {
 	protected void keyPressed(int key) {
 		m_key = key;
 		if (myB) {
-			if (m_key == -20) {
+			if (m_key == KEY_OK) {
 				showCallBack();
 			}
 
 			return;
 		}
 		if (gameend) {
-			if (key == -20 || key == KEY_NUM5) {
+			if (key == KEY_OK || key == KEY_NUM5) {
 				gameend = false;
 				// ----------------------------
 				isSaved = 0;
@@ -405,7 +406,7 @@ class MainCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if (m_bGamePause) {
-			if (key == -22) {
+			if (key == KEY_CLR) {
 				m_bGamePause = false;
 			}
 			return;
@@ -2124,7 +2125,7 @@ class MainCanvas extends Canvas implements Runnable {
 		case KEY_NUM2:
 			if (eventCheck <= 0) {
 				if (role.isKeyRe) {
-					role.dir = 0;
+					role.dir = role.DIR_U;
 					role.isKeyRe = false;
 				}
 				role.isATK = false;
@@ -2134,7 +2135,7 @@ class MainCanvas extends Canvas implements Runnable {
 		case KEY_NUM6:
 			if (eventCheck <= 0) {
 				if (role.isKeyRe) {
-					role.dir = 3;
+					role.dir = role.DIR_R;
 					role.isKeyRe = false;
 				}
 			}
@@ -2145,7 +2146,7 @@ class MainCanvas extends Canvas implements Runnable {
 		case KEY_NUM4:
 			if (eventCheck <= 0) {
 				if (role.isKeyRe) {
-					role.dir = 2;
+					role.dir = role.DIR_L;
 					role.isKeyRe = false;
 				}
 				role.isATK = false;
@@ -2155,7 +2156,7 @@ class MainCanvas extends Canvas implements Runnable {
 		case KEY_NUM8:
 			if (eventCheck <= 0) {
 				if (role.isKeyRe) {
-					role.dir = 1;
+					role.dir = role.DIR_D;
 					role.isKeyRe = false;
 				}
 				role.isATK = false;
@@ -2267,7 +2268,7 @@ class MainCanvas extends Canvas implements Runnable {
 		if (sy > img.getHeight() - 1)
 			return;
 
-		g.drawRegion(img, sx, sy, w, h, 0, x, y, 20);
+		g.drawRegion(img, sx, sy, w, h, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	int numCount(int no) {
@@ -2558,11 +2559,11 @@ class MainCanvas extends Canvas implements Runnable {
 			DeadCount = 0;
 			for (int i = 0; i < monSprite.length; i++) {
 
-				if (monSprite[i].monState == 1) {
+				if (monSprite[i].monState == monSprite[i].monDead) {
 					DeadCount++;
 				} else {
 					if (monSprite[i].monState != monSprite[i].monDead) {
-						if (monSprite[i].monAction == 2) { // 怪物攻击角色
+						if (monSprite[i].monAction == Mon.M_ATK) { // 怪物攻击角色
 							if (!role.isBeAtk) {
 								role.isBeAtk = true; // 真正攻击
 								role.frame1 = -1; // 攻击效果
@@ -2661,7 +2662,7 @@ class MainCanvas extends Canvas implements Runnable {
 
 						} else {
 							monSprite[i].monHp = 0;
-							monSprite[i].monState = 1;
+							monSprite[i].monState = monSprite[i].monDead;
 							if (loadQuest[4][0] == 1 || loadQuest[6][0] == 1) {
 								if (questDeadcount <= quest_List[4][2]
 										|| questDeadcount <= quest_List[6][2]) {
@@ -3208,7 +3209,7 @@ class MainCanvas extends Canvas implements Runnable {
 	}
 
 	void drawRegion(Graphics g, Image img, int x, int y, int achor) {
-		g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 2, x, y, achor);
+		g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_MIRROR, x, y, achor);
 	}
 
 	public static void drawColStr(Graphics g, String str, int x, int y,
@@ -3246,7 +3247,7 @@ class MainCanvas extends Canvas implements Runnable {
 		}
 
 		g.setClip(x, y, w, h);
-		g.drawImage(img, x - sx, y - sy, 20);
+		g.drawImage(img, x - sx, y - sy, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, swWidth, swHeight);
 	}
 

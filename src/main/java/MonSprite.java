@@ -197,7 +197,7 @@ public class MonSprite {
 			
 		}
 		
-	if( isBeAtk&&(role.action==3||role.action==4||role.action==5||role.action==6)){//攻击
+	if( isBeAtk&&(role.action==role.ATK1||role.action==role.ATK2||role.action==role.ATK3||role.action==role.ATK4)){//攻击
 	System.out.println("rrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
 		MainCanvas.drawNum(g,role.refImg[9],role.ATK,monX-map.sx+10, monY-map.sy-35-dFrame1*5);
 		}

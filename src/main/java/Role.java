@@ -2,6 +2,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class Role {
 	public int dir;// 方向
@@ -175,7 +176,7 @@ public class Role {
 
 	public void drawRole(Graphics g, int x, int y, Map map) {
 		if(!MainCanvas.m_bGamePause) {
-			if(MainCanvas.gameState == 13) {
+			if(MainCanvas.gameState == MainCanvas.GAMEPLAY) {
 				frame++;
 				frame1++;
 			}
@@ -193,7 +194,7 @@ public class Role {
 			switch(dir) {
 			case DIR_U:			// 站立 上
 				if(frame%6<2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -10, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 32, x, y);
@@ -203,7 +204,7 @@ public class Role {
 					roleDraw_mir(g, rhImg[1], 3, -24, x, y);
 					roleDraw(g, dp[0], 7, -14, x, y);
 				}else if(frame%6<4){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rlImg[0], -3, -9, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -11, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 31, x, y);
@@ -213,7 +214,7 @@ public class Role {
 					roleDraw_mir(g, rhImg[1], 3, -24, x, y);
 					roleDraw(g, dp[0], 8, -14, x, y);
 				}else if(frame%6<6){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rlImg[0], -3, -9, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -10, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 32, x, y);
@@ -226,7 +227,7 @@ public class Role {
 				break;
 			case DIR_D:			// 下
 				if(frame%6<2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[5], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -236,7 +237,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 				}else if(frame%6<4){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[4], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -9, x, y);
@@ -246,7 +247,7 @@ public class Role {
 					roleDraw(g, dp[1], -2, -15, x, y);
 					roleDraw(g, rwImg[0], 30, 33, x, y);
 				}else if(frame%6<6){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[5], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 1, -11, x, y);
 					roleDraw(g, rlImg[0], 2, -9, x, y);
@@ -259,7 +260,7 @@ public class Role {
 				break;
 			case DIR_L:		// 左
 				if(frame%6<2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[5], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -269,7 +270,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 				}else if(frame%6<4){		// 左
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[4], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -9, x, y);
@@ -279,7 +280,7 @@ public class Role {
 					roleDraw(g, dp[1], -2, -15, x, y);
 					roleDraw(g, rwImg[0], 30, 33, x, y);
 				}else if(frame%6<6){		// 左
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[5], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -11, x, y);
 					roleDraw(g, rlImg[0], 2, -9, x, y);
@@ -292,7 +293,7 @@ public class Role {
 				break;
 			case DIR_R:		// 右
 				if(frame%6<2){		// 右
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[5], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -8, x, y);
@@ -302,7 +303,7 @@ public class Role {
 					roleDraw_mir(g, dp[1], 7, -15, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 34, x, y);
 				}else if(frame%6<4){		// 右
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[4], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -9, x, y);
@@ -312,7 +313,7 @@ public class Role {
 					roleDraw_mir(g, dp[1], 6, -15, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 33, x, y);
 				}else if(frame%6<6){		// 右
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[5], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -11, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -9, x, y);
@@ -327,9 +328,9 @@ public class Role {
 			break;
 		case WALK:			// 走动状态
 			switch(dir) {
-			case 0:				// 上
+			case DIR_U:				// 上
 				if(moveNum==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rwImg[0], -29, 32, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -10, x, y);
@@ -339,7 +340,7 @@ public class Role {
 					roleDraw_mir(g, rhImg[1], 3, -24, x, y);
 					roleDraw(g, dp[0], 7, -14, x, y);
 				}else if(moveNum==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rwImg[0], -29, 32, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -10, x, y);
@@ -349,7 +350,7 @@ public class Role {
 					roleDraw_mir(g, rhImg[1], 3, -24, x, y);
 					roleDraw(g, dp[0], 7, -14, x, y);
 				}else if(moveNum==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rwImg[0], -29, 32, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -10, x, y);
@@ -359,7 +360,7 @@ public class Role {
 					roleDraw_mir(g, rhImg[1], 3, -24, x, y);
 					roleDraw(g, dp[0], 7, -14, x, y);
 				}else if(moveNum==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rwImg[0], -29, 32, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -10, x, y);
@@ -369,7 +370,7 @@ public class Role {
 					roleDraw_mir(g, rhImg[1], 3, -24, x, y);
 					roleDraw(g, dp[0], 7, -14, x, y);
 				}else if(moveNum==4){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rwImg[0], -29, 32, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -10, x, y);
@@ -379,7 +380,7 @@ public class Role {
 					roleDraw_mir(g, rhImg[1], 3, -24, x, y);
 					roleDraw(g, dp[0], 7, -14, x, y);
 				}else if(moveNum==5){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rwImg[0], -29, 32, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -10, x, y);
@@ -389,7 +390,7 @@ public class Role {
 					roleDraw_mir(g, rhImg[1], 3, -24, x, y);
 					roleDraw(g, dp[0], 7, -14, x, y);
 				}else if(moveNum==6){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rwImg[0], -29, 32, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -10, x, y);
@@ -399,7 +400,7 @@ public class Role {
 					roleDraw_mir(g, rhImg[1], 3, -24, x, y);
 					roleDraw(g, dp[0], 7, -14, x, y);
 				}else if(moveNum==7){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rwImg[0], -29, 32, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -10, x, y);
@@ -410,9 +411,9 @@ public class Role {
 					roleDraw(g, dp[0], 7, -14, x, y);
 				}
 				break;
-			case 1:				// 下
+			case DIR_D:				// 下
 				if(moveNum==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 					roleDraw(g, rfImg[0], 0, -1, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -422,7 +423,7 @@ public class Role {
 					roleDraw(g, rhImg[0], 3, -26, x, y);
 					roleDraw(g, dp[1], -3, -15, x, y);
 				}else if(moveNum==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 					roleDraw(g, rfImg[1], 0, -1, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -432,7 +433,7 @@ public class Role {
 					roleDraw(g, rhImg[0], 3, -26, x, y);
 					roleDraw(g, dp[1], -3, -15, x, y);
 				}else if(moveNum==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 					roleDraw(g, rfImg[2], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -442,7 +443,7 @@ public class Role {
 					roleDraw(g, rhImg[0], 3, -26, x, y);
 					roleDraw(g, dp[1], -3, -15, x, y);
 				}else if(moveNum==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 					roleDraw(g, rfImg[3], 1, -2, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -452,7 +453,7 @@ public class Role {
 					roleDraw(g, rhImg[0], 3, -26, x, y);
 					roleDraw(g, dp[1], -3, -15, x, y);
 				}else if(moveNum==4){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 					roleDraw(g, rfImg[0], 0, 0, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -462,7 +463,7 @@ public class Role {
 					roleDraw(g, rhImg[0], 3, -26, x, y);
 					roleDraw(g, dp[1], -3, -15, x, y);
 				}else if(moveNum==5){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 					roleDraw(g, rfImg[1], 0, 0, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -472,7 +473,7 @@ public class Role {
 					roleDraw(g, rhImg[0], 3, -26, x, y);
 					roleDraw(g, dp[1], -3, -15, x, y);
 				}else if(moveNum==6){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 					roleDraw(g, rfImg[2], 1, 1, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -482,7 +483,7 @@ public class Role {
 					roleDraw(g, rhImg[0], 3, -26, x, y);
 					roleDraw(g, dp[1], -3, -15, x, y);
 				}else if(moveNum==7){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 					roleDraw(g, rfImg[3], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -493,9 +494,9 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);
 				}
 				break;
-			case 2:				// 左
+			case DIR_L:				// 左
 				if(moveNum==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[7], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -505,7 +506,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 				}else if(moveNum==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -515,7 +516,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);	
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 				}else if(moveNum==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[9], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -525,7 +526,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);	
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 				}else if(moveNum==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -535,7 +536,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);	
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 				}else if(moveNum==4){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[7], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -545,7 +546,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);	
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 				}else if(moveNum==5){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -555,7 +556,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);	
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 				}else if(moveNum==6){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[9], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -565,7 +566,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);	
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 				}else if(moveNum==7){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -576,9 +577,9 @@ public class Role {
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 				}
 				break;
-			case 3:				// 右
+			case DIR_R:				// 右
 				if(moveNum==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[7], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -8, x, y);
@@ -588,7 +589,7 @@ public class Role {
 					roleDraw_mir(g, dp[1], 7, -15, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 34, x, y);
 				}else if(moveNum==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -8, x, y);
@@ -598,7 +599,7 @@ public class Role {
 					roleDraw_mir(g, dp[1], 7, -15, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 34, x, y);
 				}else if(moveNum==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[9], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -8, x, y);
@@ -608,7 +609,7 @@ public class Role {
 					roleDraw_mir(g, dp[1], 7, -15, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 34, x, y);
 				}else if(moveNum==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -8, x, y);
@@ -618,7 +619,7 @@ public class Role {
 					roleDraw_mir(g, dp[1], 7, -15, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 34, x, y);
 				}else if(moveNum==4){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[7], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -8, x, y);
@@ -628,7 +629,7 @@ public class Role {
 					roleDraw_mir(g, dp[1], 7, -15, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 34, x, y);
 				}else if(moveNum==5){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -8, x, y);
@@ -638,7 +639,7 @@ public class Role {
 					roleDraw_mir(g, dp[1], 7, -15, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 34, x, y);
 				}else if(moveNum==6){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[9], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -8, x, y);
@@ -648,7 +649,7 @@ public class Role {
 					roleDraw_mir(g, dp[1], 7, -15, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 34, x, y);
 				}else if(moveNum==7){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -8, x, y);
@@ -663,9 +664,9 @@ public class Role {
 			break;
 		case ATK1:			// 普通攻击状态
 			switch(dir){
-			case 0:				// 上
+			case DIR_U:				// 上
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[1], -6, -10, x, y);
 					roleDraw(g, rwImg[7], -29, 32, x, y);
@@ -675,7 +676,7 @@ public class Role {
 					roleDraw_mir(g, rhImg[1], 3, -24, x, y);
 					roleDraw(g, dp[0], 7, -14, x, y);
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 0, 1, -34, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[4], -4, -10, x, y);
@@ -693,7 +694,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 3, 58, 34, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[4], -4, -10, x, y);
@@ -710,7 +711,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 3, 58, 34, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[4], -4, -10, x, y);
@@ -722,10 +723,10 @@ public class Role {
 					roleDraw(g, dp[0], 7, -14, x, y);		
 				}
 				break;
-			case 1:			//下
+			case DIR_D:			//下
 				
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[9], -4, -20, x, y);
 					roleDraw(g, rfImg[0], 0, -1, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -735,7 +736,7 @@ public class Role {
 					roleDraw(g, rlImg[3], 4, -17, x, y);
 					roleDraw(g, dp[1], -3, -15, x, y);
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 3, 30, 28, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 34, x, y);
 					roleDraw(g, rfImg[1], 0, -1, x, y);
@@ -752,7 +753,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 1, -62, 28, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 34, x, y);
 					roleDraw(g, rfImg[2], 1, 0, x, y);
@@ -769,7 +770,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 1, -62, 28, x, y);
 					roleDraw_mir(g, rwImg[0], -29, 34, x, y);
 					roleDraw(g, rfImg[0], 0, 0, x, y);
@@ -781,9 +782,9 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);	
 				}
 				break;
-			case 2:				// 左
+			case DIR_L:				// 左
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[7], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -794,7 +795,7 @@ public class Role {
 					roleDraw(g, rwImg[8], 5, 44, x, y);
 					drawAtkEffect(g, 2, 13, 63, x, y);
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[7], -6, -8, x, y);
@@ -812,7 +813,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[9], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[7], -6, -8, x, y);
@@ -830,7 +831,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[7], -6, -8, x, y);
@@ -842,9 +843,9 @@ public class Role {
 					drawAtkEffect(g, 1, -57, -16, x, y);
 				}
 				break;
-			case 3:				// 右
+			case DIR_R:				// 右
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[7], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -8, x, y);
@@ -855,7 +856,7 @@ public class Role {
 					roleDraw_mir(g, rwImg[8], -4, 44, x, y);	// 武器 
 					drawAtkEffect(g, 2, -11, 58, x, y);			// 效果
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[7], 8, -8, x, y);
@@ -872,7 +873,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[9], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[7], 8, -8, x, y);
@@ -890,7 +891,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[7], 8, -8, x, y);
@@ -906,9 +907,9 @@ public class Role {
 			break;
 		case ATK2:			// 普通攻击状态
 				switch(dir){
-			case 0:				// 上
+			case DIR_U:				// 上
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[4], -4, -10, x, y);
 					roleDraw_mir(g, rwImg[7], 30, 27, x, y);
@@ -918,7 +919,7 @@ public class Role {
 					roleDraw_mir(g, rhImg[1], 3, -24, x, y);
 					roleDraw(g, dp[0], 7, -14, x, y);
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 0, 1, -34, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[4], -4, -10, x, y);
@@ -935,7 +936,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect_mir(g, 3, -60, 24, x, y);
 					roleDraw_mir(g, rlImg[0], -3, -8, x, y);
 					roleDraw_mir(g, rlImg[4], -4, -10, x, y);
@@ -964,10 +965,10 @@ public class Role {
 					roleDraw(g, dp[0], 7, -14, x, y);	
 				}
 				break;
-			case 1:			//下
+			case DIR_D:			//下
 				
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);					
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);					
 					roleDraw_mir(g, rwImg[9], 5, -18, x, y);
 					
 					roleDraw(g, rfImg[0], 0, 0, x, y);
@@ -979,7 +980,7 @@ public class Role {
 					
 					roleDraw(g, dp[1], 3, -15, x, y);
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 1, -31, 28, x, y);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 					roleDraw(g, rfImg[2], 1, 0, x, y);
@@ -996,7 +997,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 3, 61, 28, x, y);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 					roleDraw(g, rfImg[1], 0, -1, x, y);
@@ -1013,7 +1014,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[0], 30, 34, x, y);
 					roleDraw(g, rfImg[0], 0, -1, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -1025,9 +1026,9 @@ public class Role {
 					drawAtkEffect(g, 3, 61, 28, x, y);
 				}
 				break;
-			case 2:				// 左
+			case DIR_L:				// 左
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[7], -6, -8, x, y);
@@ -1037,7 +1038,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);	
 					roleDraw(g, rwImg[9], -25, 0, x, y);
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[9], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[7], -6, -8, x, y);
@@ -1056,7 +1057,7 @@ public class Role {
 					camMove(map);
 					
 				}else if(frame%4==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[7], -6, -8, x, y);
@@ -1075,7 +1076,7 @@ public class Role {
 					camMove(map);
 					
 				}else if(frame%4==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rfImg[7], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
 					roleDraw(g, rlImg[0], 2, -8, x, y);
@@ -1087,9 +1088,9 @@ public class Role {
 					drawAtkEffect(g, 2, 9, 59, x, y);
 				}
 				break;
-			case 3:				// 右
+			case DIR_R:				// 右
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);					
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);					
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[7], 8, -8, x, y);
@@ -1099,7 +1100,7 @@ public class Role {
 					roleDraw_mir(g, dp[1], 7, -15, x, y);
 					roleDraw_mir(g, rwImg[9], 26, 0, x, y);
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);	
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);	
 					roleDraw_mir(g, rfImg[9], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[7], 8, -8, x, y);
@@ -1118,7 +1119,7 @@ public class Role {
 					camMove(map);
 					
 				}else if(frame%4==2){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[7], 8, -8, x, y);
@@ -1136,7 +1137,7 @@ public class Role {
 					camMove(map);
 					
 				}else if(frame%4==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw_mir(g, rfImg[7], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
 					roleDraw_mir(g, rlImg[0], 2, -8, x, y);
@@ -1152,9 +1153,9 @@ public class Role {
 			break;
 		case ATK4:			// 普通攻击状态
 			switch(dir){
-			case 0:				// 上
+			case DIR_U:				// 上
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[8], -1, 53, x, y);
 					roleDraw(g, rfImg[0], 0, -1, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -1165,7 +1166,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);
 					drawAtkEffect(g, 2, -7, 66, x, y);
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 3, 62, 18, x, y);
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
@@ -1198,7 +1199,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 1, -63, 19, x, y);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
@@ -1210,10 +1211,10 @@ public class Role {
 					roleDraw_mir(g, rwImg[2], -32, 24, x, y);
 				}
 				break;
-			case 1:			//下
+			case DIR_D:			//下
 				
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);					
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);					
 					roleDraw(g, rwImg[8], -1, 53, x, y);
 					roleDraw(g, rfImg[0], 0, -1, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -1224,7 +1225,7 @@ public class Role {
 					roleDraw(g, dp[1], -3, -15, x, y);	
 					drawAtkEffect(g, 2, -3, 68, x, y);
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 3, 62, 18, x, y);
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
@@ -1258,7 +1259,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 1, -64, 18, x, y);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
@@ -1270,9 +1271,9 @@ public class Role {
 					roleDraw_mir(g, rwImg[2], -32, 24, x, y);
 				}
 				break;
-			case 2:				// 左
+			case DIR_L:				// 左
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					roleDraw(g, rwImg[8], -1, 53, x, y);
 					roleDraw(g, rfImg[0], 0, -1, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -1284,7 +1285,7 @@ public class Role {
 					drawAtkEffect(g, 2, -4, 65, x, y);
 
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 3, 61, 18, x, y);
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
@@ -1318,7 +1319,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 1, -63, 18, x, y);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
@@ -1330,9 +1331,9 @@ public class Role {
 					roleDraw_mir(g, rwImg[2], -32, 24, x, y);
 				}
 				break;
-			case 3:				// 右
+			case DIR_R:				// 右
 				if(frame%4==0){
-					g.drawImage(black,x,y,3);					
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);					
 					roleDraw(g, rwImg[8], -1, 53, x, y);
 					roleDraw(g, rfImg[0], 0, -1, x, y);
 					roleDraw(g, rbImg[0], 1, -12, x, y);
@@ -1344,7 +1345,7 @@ public class Role {
 					drawAtkEffect(g, 2, -3, 67, x, y);
 
 				}else if(frame%4==1){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 3, 61, 22, x, y);	
 					roleDraw_mir(g, rfImg[8], 1, 0, x, y);
 					roleDraw_mir(g, rbImg[0], 0, -12, x, y);
@@ -1378,7 +1379,7 @@ public class Role {
 					}
 					camMove(map);
 				}else if(frame%4==3){
-					g.drawImage(black,x,y,3);
+					g.drawImage(black,x,y,Graphics.HCENTER | Graphics.VCENTER);
 					drawAtkEffect(g, 1, -63, 15, x, y);
 					roleDraw(g, rfImg[8], 1, 0, x, y);
 					roleDraw(g, rbImg[0], 0, -12, x, y);
@@ -1431,7 +1432,7 @@ public class Role {
 	 * @param y       Y坐标
 	 */
 	public void roleDraw(Graphics g, Image Img, int cx, int cy, int x, int y) {
-		g.drawImage(Img, (x + cx), (y + cy), 33);
+		g.drawImage(Img, (x + cx), (y + cy), Graphics.BOTTOM | Graphics.HCENTER);
 	}
 	
 	/**
@@ -1444,7 +1445,7 @@ public class Role {
 	 * @param y				Y坐标
 	 */
 	public void roleDraw_mir(Graphics g, Image Img, int cx, int cy, int x, int y) {
-		g.drawRegion(Img, 0, 0, Img.getWidth(), Img.getHeight(), 2, (x + cx), (y + cy), 33);
+		g.drawRegion(Img, 0, 0, Img.getWidth(), Img.getHeight(), Sprite.TRANS_MIRROR, (x + cx), (y + cy), Graphics.BOTTOM | Graphics.HCENTER);
 	}
 	
 	
@@ -1458,7 +1459,7 @@ public class Role {
 	 * @param y				人物Y坐标
  	 */
 	public void drawAtkEffect(Graphics g, int index, int effectX, int effectY, int x, int y) {
-		g.drawImage(reImg[index], (x + effectX), (y + effectY), 33);
+		g.drawImage(reImg[index], (x + effectX), (y + effectY), Graphics.BOTTOM | Graphics.HCENTER);
 	}
 	
 	/**
@@ -1471,7 +1472,7 @@ public class Role {
 	 * @param y				人物Y坐标
  	 */
 	public void drawAtkEffect_mir(Graphics g, int index, int effectX, int effectY, int x, int y) {
-		g.drawRegion(reImg[index], 0, 0, reImg[index].getWidth(), reImg[index].getHeight(), 2, (x + effectX), (y + effectY), 33);
+		g.drawRegion(reImg[index], 0, 0, reImg[index].getWidth(), reImg[index].getHeight(), Sprite.TRANS_MIRROR, (x + effectX), (y + effectY), Graphics.BOTTOM | Graphics.HCENTER);
 	}
 	
 	/**
@@ -1483,7 +1484,7 @@ public class Role {
 			isKeyRe = true;
 			addx = 0;
 			addy = 0;
-			action = 0;
+			action = STAND;
 			moveNum = 0;
 		}
 		
@@ -1496,29 +1497,29 @@ public class Role {
 		if(isATK) {
 			attFrame++;
 			if(attFrame > attMaxFrame) {
-				action = 0;
+				action = STAND;
 				isATK = false;
 				attFrame = 0;				
 				attMaxFrame = 0;
 			}else if(attFrame == 4) {
-				action = 0;
+				action = STAND;
 			}else if(attFrame == 5) {
-				action = 4;
+				action = ATK2;
 				frame = -1;
 			}else if(attFrame == 9) {
-				action = 0;
+				action = STAND;
 			}else if(attFrame == 10) {
-				action = 3;
+				action = ATK1;
 				frame = -1;
 			}else if(attFrame == 14) {
-				action = 0;
+				action = STAND;
 			}else if(attFrame == 15) {
-				action = 4;
+				action = ATK2;
 				frame = -1;
 			}else if(attFrame == 19) {
-				action = 0;
+				action = STAND;
 			}else if(attFrame == 20) {
-				action = 6;
+				action = ATK4;
 				frame = -1;
 			}
 		}
@@ -1533,19 +1534,19 @@ public class Role {
 			addx = 0;
 			addy = 0;
 			switch(dir) {
-			case 0:				// 向上移动
+			case DIR_U:				// 向上移动
 				addy -= 8;		// 移动量
 				action = WALK;
 				break;
-			case 1:				// 下
+			case DIR_D:				// 下
 				addy += 8;
 				action = WALK;
 				break;
-			case 2:				// 左
+			case DIR_L:				// 左
 				addx -= 8;
 				action = WALK;
 				break;
-			case 3:				// 右
+			case DIR_R:				// 右
 				addx += 8;
 				action = WALK;
 				break;
@@ -1607,16 +1608,16 @@ public class Role {
 		col = rolex/16;
 		switch(dir)
 		{
-		case 0:			// 上
+		case DIR_U:			// 上
 			row -= 1;
 			break;
-		case 1:			// 下
+		case DIR_D:			// 下
 			row += 1;
 			break;
-		case 2:			// 左
+		case DIR_L:			// 左
 			col -= 1;
 			break;
-		case 3:			// 右
+		case DIR_R:			// 右
 			col += 1;
 			break;
 		}
@@ -1636,16 +1637,16 @@ public class Role {
 		col = rolex/16;
 		switch(dir)
 		{
-		case 0:			// 上
+		case DIR_U:			// 上
 			row = (roley - 16)/16;
 			break;
-		case 1:			// 下
+		case DIR_D:			// 下
 			row = (roley + 16)/16;
 			break;
-		case 2:			// 左
+		case DIR_L:			// 左
 			col = (rolex - 16)/16;
 			break;
-		case 3:			// 右
+		case DIR_R:			// 右
 			col = (rolex + 16)/16;
 			break;
 		}
