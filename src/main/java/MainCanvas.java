@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -117,7 +116,7 @@ class MainCanvas extends Canvas implements Runnable {
 	Mon mon;
 	MonSprite[] monSprite = null;
 	Map map;
-	int[][] paintArray = (int[][]) null;
+	int[][] paintArray = null;
 
 	Image[] m_imgUI;
 
@@ -701,7 +700,7 @@ class MainCanvas extends Canvas implements Runnable {
 				if (mPlayerLogo != null) {
 					mPlayerLogo.realize();
 					mPlayerLogo.prefetch();
-					VolumeControl volume = (VolumeControl) ((Controllable) mPlayerLogo)
+					VolumeControl volume = (VolumeControl) mPlayerLogo
 							.getControl("VolumeControl");
 					volume.setLevel(100);
 					mPlayerLogo.setLoopCount(1);
@@ -2333,10 +2332,8 @@ class MainCanvas extends Canvas implements Runnable {
 
 	boolean mapNpc = true;
 
-	public static int getRandom(int seed) {
-		int temp = 0;
-		temp = Math.abs(random.nextInt() % seed);
-		return temp;
+	public static int getRandom(int range) {
+		return Math.abs(random.nextInt() % range);
 	}
 
 	boolean doquest = false;

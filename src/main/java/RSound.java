@@ -12,14 +12,12 @@ static void PlayEffect( int sndID, boolean bLoop )//播放
 {
 	StopEffect();
 	m_sndID=sndID;
-	String SndSring1 = "",SndSring2="",SoundName="";
-	SndSring1=".mid";
-	SndSring2="audio/midi";	
+	String SoundName="";
 
 	try {
-	   if (mPlayer == null && SndSring1!="" && SndSring2!=""){
-		SoundName="/"+SndFile[sndID]+SndSring1;					  
-          mPlayer=Manager.createPlayer(SoundName.getClass().getResourceAsStream(SoundName), SndSring2);
+	   if (mPlayer == null){
+		SoundName="/"+SndFile[sndID]+".mid";					  
+          mPlayer=Manager.createPlayer(SoundName.getClass().getResourceAsStream(SoundName), "audio/midi");
 		}
 			    
 	    mPlayer.prefetch();//开始预加载
