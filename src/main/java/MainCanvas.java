@@ -144,7 +144,7 @@ class MainCanvas extends Canvas implements Runnable {
 		m_imgUI = new Image[15];
 		// ---------------------------------
 		try {
-			map.tempImg = Image.createImage("/map/map_0.png");
+			map.tileImg = Image.createImage("/map/map_0.png");
 		} catch (IOException ex) {
 
 		}
@@ -288,7 +288,7 @@ class MainCanvas extends Canvas implements Runnable {
 
 	}
 
-	boolean myB = false; // 被中断后等待确认键继续
+	boolean isInterrupted = false; // 被中断后等待确认键继续
 
 	public static Graphics m_g;
 
@@ -297,14 +297,14 @@ class MainCanvas extends Canvas implements Runnable {
 			if (gameState != LOGO && gameState != SKT)
 				sound.PlayEffect(0, true);
 
-		myB = false;
+		isInterrupted = false;
 
 	}
 
 	protected void paint(Graphics g) {
 		m_g = g;
 		m_g.setFont(fontSmall);
-		if (myB) {
+		if (isInterrupted) {
 			m_g.setColor(0x000000);
 			m_g.setClip(0, 0, swWidth, swHeight);
 			m_g.fillRect(0, 0, swWidth, swHeight);
@@ -378,14 +378,14 @@ class MainCanvas extends Canvas implements Runnable {
 		if (gameState == SKT)
 			playStopLogo();
 		sound.StopEffect();
-		myB = true;
+		isInterrupted = true;
 	}
 
 	public static int m_key = 0;
 
 	protected void keyPressed(int key) {
 		m_key = key;
-		if (myB) {
+		if (isInterrupted) {
 			if (m_key == KEY_OK) {
 				showCallBack();
 			}
@@ -721,8 +721,8 @@ class MainCanvas extends Canvas implements Runnable {
 				mPlayerLogo.close();
 				mPlayerLogo = null;
 			}
-		} catch (Exception ioexception) {
-			ioexception.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1511,7 +1511,7 @@ class MainCanvas extends Canvas implements Runnable {
 	}
 
 	public void initMon(int mapNo) { // 怪物
-		imgCount = false;
+		imgLoaded = false;
 		if (mapNo != 0) {
 			mon = new Mon(0);
 			monSprite = new MonSprite[5];
@@ -1522,7 +1522,7 @@ class MainCanvas extends Canvas implements Runnable {
 
 		}
 
-		imgCount = true;
+		imgLoaded = true;
 	}
 
 	// 每个出口四项一组：角色x、y、朝向、目标地图
@@ -1554,7 +1554,7 @@ class MainCanvas extends Canvas implements Runnable {
 
 	}
 
-	public static boolean imgCount = true;
+	public static boolean imgLoaded = true;
 
 	Image fail;
 
@@ -1616,7 +1616,7 @@ class MainCanvas extends Canvas implements Runnable {
 			initMon(nextMap);
 			break;
 		}
-		if (imgCount) {
+		if (imgLoaded) {
 			m_iLoadingAni++;
 		}
 
@@ -2705,7 +2705,7 @@ class MainCanvas extends Canvas implements Runnable {
 	}
 
 	void initUI() {
-		imgCount = false;
+		imgLoaded = false;
 		for (int i = 0; i < m_imgUI.length; i++) {
 			try {
 				if (m_imgUI[i] == null)
@@ -2714,7 +2714,7 @@ class MainCanvas extends Canvas implements Runnable {
 
 			}
 		}
-		imgCount = true;
+		imgLoaded = true;
 
 	}
 
@@ -2741,7 +2741,7 @@ class MainCanvas extends Canvas implements Runnable {
 	}
 
 	void NpcInit() {
-		imgCount = false;
+		imgLoaded = false;
 
 		try {
 			if (NpcImg == null)
@@ -2750,7 +2750,7 @@ class MainCanvas extends Canvas implements Runnable {
 		} catch (IOException ex) {
 
 		}
-		imgCount = true;
+		imgLoaded = true;
 	}
 
 	void All_released() {

@@ -12,7 +12,7 @@ public class Map {
 	
 	int cellW,cellH;
 	Image mapImgbuf=null;
-	Image tempImg=null;
+	Image tileImg=null;
     Graphics tempg;
 	
 	int[][] mData0;
@@ -31,7 +31,7 @@ public class Map {
 	public void initMap(int MapID,int[][] mData,int cellW,int cellH,int[][] mData0) {
 		for(int i=0;i<mData.length;i++){
 			for(int j=0;j<mData[i].length;j++){
-				   drawImg(tempg,tempImg,0+cellW*j,0+cellH*i,cellW,cellH,mData[i][j]-1);//加载地图
+				   drawImg(tempg,tileImg,0+cellW*j,0+cellH*i,cellW,cellH,mData[i][j]-1);//加载地图
 	            }	
 			}
 		

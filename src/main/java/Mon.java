@@ -31,7 +31,7 @@ public class Mon {
 	}
 	
 	public Mon(int ID) {
-		MainCanvas.imgCount=false;
+		MainCanvas.imgLoaded=false;
 		MonId=ID;
 		mBImg = new Image[3];
 		mWImg = new Image[3];
@@ -51,7 +51,7 @@ public class Mon {
 			
 			
 		}
-		MainCanvas.imgCount=true;
+		MainCanvas.imgLoaded=true;
 }
 	
 	

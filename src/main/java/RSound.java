@@ -44,9 +44,9 @@ static void StopEffect()
             mPlayer = null;
 	}
 	}
-	catch(Exception ioexception)
+	catch(Exception e)
 	{
-	    ioexception.printStackTrace();
+	    e.printStackTrace();
 	    
 	}
 }

@@ -65,7 +65,7 @@ public class Role {
 	 * 清除人物图片
 	 */
 	public void freeImgHero(){
-		MainCanvas.imgCount = false;
+		MainCanvas.imgLoaded = false;
 		for(int i=0; i<rhImg.length; i++) {
 			if(rhImg[i] != null) {
 				rhImg[i] = null;
@@ -112,14 +112,14 @@ public class Role {
 			refImg[i] = null;
 		}
 		black = null;
-		MainCanvas.imgCount = true;
+		MainCanvas.imgLoaded = true;
 	}
 	
 	/**
 	 * 初始化人物图片
 	 */
 	public void initHroImg() {
-		MainCanvas.imgCount = false;
+		MainCanvas.imgLoaded = false;
 		try {					
 			for(int i=0; i<rhImg.length; i++) {		// 加载头
 				rhImg[i] = Image.createImage("/role/h_" + i + ".png");
@@ -159,7 +159,7 @@ public class Role {
 			
 			black = Image.createImage("/role/black.png");
 		} catch(IOException e) {}
-		MainCanvas.imgCount = true;
+		MainCanvas.imgLoaded = true;
 	}
 	
 	public Role() {
@@ -1626,10 +1626,10 @@ public class Role {
 	
 	/**
 	 * 冲撞碰撞
-	 * @param mapDate 地图数据
+	 * @param mapData 地图数据
 	 * @return 碰撞点数据
 	 */
-	public int collided1(int [][] mapDate)
+	public int collided1(int [][] mapData)
 	{
 		int row = 0;
 		int col = 0;		
@@ -1650,7 +1650,7 @@ public class Role {
 			col = (rolex + 16)/16;
 			break;
 		}
-		return mapDate[row][col];
+		return mapData[row][col];
 	}
 	
 	/**

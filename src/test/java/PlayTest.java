@@ -210,13 +210,13 @@ public class PlayTest extends Phone {
 
 		display().getDisplay().callSerially(() -> MIDletBridge.getMIDletAccess().pauseApp());
 		settle();
-		assertTrue(game.myB);
+		assertTrue(game.isInterrupted);
 		assertNull(RSound.mPlayer);
 		press(LEFT);
 		sleep(300);
 		assertEquals(x, game.role.rolex);
 		press(OK);
-		waitUntil("play and music again", () -> !game.myB && RSound.mPlayer != null);
+		waitUntil("play and music again", () -> !game.isInterrupted && RSound.mPlayer != null);
 	}
 
 	@Test
